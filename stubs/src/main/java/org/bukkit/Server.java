@@ -64,6 +64,10 @@ public class Server {
         return plugin;
     }
 
+    public JavaPlugin getPlugin() {
+        return plugin;
+    }
+
     public void disable() {
         if (plugin != null) plugin.onDisable();
         plugin = null;
