@@ -49,7 +49,8 @@ public final class Console implements CommandSender {
     public boolean run(String line) {
         String[] words = line.strip().split(" +");
         // Keeps a chat or tab line's text as typed, leading spaces included.
-        String text = line.split(" ", 3).length == 3 ? line.split(" ", 3)[2] : "";
+        String[] parts = line.split(" ", 3);
+        String text = parts.length == 3 ? parts[2] : "";
         try {
             switch (words[0]) {
                 case "" -> { }
