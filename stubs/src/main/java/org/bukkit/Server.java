@@ -45,7 +45,7 @@ public class Server {
     }
 
     /** Creates the main class that plugin.yml on the classpath names and enables it. */
-    public JavaPlugin enable() throws Exception {
+    public void enable() throws Exception {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
@@ -61,7 +61,6 @@ public class Server {
         plugin.init(this, new PluginMeta(name, String.valueOf(description.get("version"))),
                 new File(folder, "plugins/" + name));
         plugin.onEnable();
-        return plugin;
     }
 
     public JavaPlugin getPlugin() {
@@ -103,12 +102,11 @@ public class Server {
         return players.values().stream().filter(p -> p.getUniqueId().equals(uuid)).findFirst().orElse(null);
     }
 
-    public Player join(String name) {
+    public void join(String name) {
         if (getPlayer(name) != null) throw new IllegalArgumentException(name + " is already online");
         Player player = new Player(name);
         players.put(name.toLowerCase(), player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
-        return player;
     }
 
     public void quit(Player player) {
