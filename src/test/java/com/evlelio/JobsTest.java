@@ -119,6 +119,9 @@ class JobsTest extends ServerTest {
         run("join Alice", "join Bob", "hit Alice Bob", "wait 1", "kill Alice", "chat Alice /spawn");
         assertEquals(List.of(ENTER, "boss bar shown: §cYou are in combat! (RED, SOLID)", "died", "boss bar removed",
                 "chat: Unknown command"), player("Alice").getReceived());
+        // Dying before the bar is made leaves no bar.
+        run("join Carol", "hit Carol Bob", "kill Carol", "wait 1");
+        assertEquals(List.of("died", ENTER), player("Carol").getReceived());
     }
 
     @Test

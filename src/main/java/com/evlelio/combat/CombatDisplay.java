@@ -47,9 +47,11 @@ public final class CombatDisplay {
         }, null);
 
         if (config.isBossBarEnabled()) {
-            // If the player has left before this runs, no bar is created or stored.
+            // If the player has left, lost the tag or already has a bar before this runs, no bar is
+            // created or stored.
             player.getScheduler().run(plugin, task -> {
-                if (!player.isOnline()) return;
+                if (!player.isOnline() || !combat.isTagged(player)) return;
+                if (bossBars.containsKey(player.getUniqueId())) return;
                 BossBar bar = createBossBar();
                 bar.addPlayer(player);
                 bossBars.put(player.getUniqueId(), bar);
