@@ -76,10 +76,11 @@ class JobsTest extends ServerTest {
     @Test
     void taggedPlayerCannotUseBlockedCommands() throws Exception {
         start();
-        run("join Alice", "join Bob", "chat Bob /spawn", "hit Alice Bob", "chat Alice /spawn", "chat Alice /msg Bob hi");
+        run("join Alice", "join Bob", "chat Bob /spawn", "hit Alice Bob", "chat Alice /spawn", "chat Alice /msg Bob hi",
+                "chat Alice /minecraft:spawn");
         assertEquals(List.of("chat: Unknown command"), player("Bob").getReceived());
-        assertEquals(List.of("chat: §cYou cannot use /spawn while in combat.", "chat: Unknown command"),
-                player("Alice").getReceived());
+        String blocked = "chat: §cYou cannot use /spawn while in combat.";
+        assertEquals(List.of(blocked, "chat: Unknown command", blocked), player("Alice").getReceived());
     }
 
     @Test

@@ -34,9 +34,10 @@ public final class CommandListener implements Listener {
         // Leading whitespace is dropped first, so " /tp" still counts as a command.
         if (message.isEmpty() || message.charAt(0) != '/') return;
 
-        // First word with its slashes removed, lowercased to match the lowercased config list:
-        // "//TP home" gives "tp".
+        // First word with its slashes and namespace removed, lowercased to match the lowercased
+        // config list: "//TP home" and "/minecraft:tp" give "tp".
         String label = message.substring(1).split(" ")[0].replaceAll("^/+", "").toLowerCase();
+        label = label.substring(label.indexOf(':') + 1);
         if (!config.getBlockedCommands().contains(label)) return;
 
         event.setCancelled(true);
