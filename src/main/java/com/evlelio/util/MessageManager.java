@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +57,10 @@ public final class MessageManager {
             // Outdated file: back it up and replace it with the bundled one
             if (deployed < deployedVersion) {
                 File backup = new File(plugin.getDataFolder(), "messages.yml.old");
-                if (file.exists()) file.renameTo(backup);
+                // Replaces a backup left by an earlier upgrade.
+                if (file.exists()) {
+                    Files.move(file.toPath(), backup.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
                 // With false this does not overwrite, so it writes only once the old file has been
                 // renamed away.
                 plugin.saveResource("messages.yml", false);
@@ -83,6 +88,6 @@ public final class MessageManager {
         for (int i = 0; i + 1 < replacements.length; i += 2) {
             msg = msg.replace("{" + replacements[i] + "}", replacements[i + 1]);
         }
-        return ColorUtil.translate(msg);
+        return msg;
     }
 }
