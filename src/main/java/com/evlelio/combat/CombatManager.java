@@ -71,9 +71,13 @@ public final class CombatManager {
     public boolean isTagged(UUID uuid) {
         CombatTag tag = tags.get(uuid);
         if (tag == null) return false;
-        // An expired tag is removed when read, with the exit message.
+        // An expired tag is removed when read, with the exit message; a fresh tag set meanwhile
+        // stays.
         if (tag.expiresAt() <= System.currentTimeMillis()) {
-            removeTag(uuid, true);
+            if (tags.remove(uuid, tag)) {
+                opponents.remove(uuid);
+                if (display != null) display.onTagExit(uuid, true);
+            }
             return false;
         }
         return true;
@@ -120,8 +124,9 @@ public final class CombatManager {
         sweepTask = Bukkit.getGlobalRegionScheduler().runAtFixedRate(plugin, task -> {
             long now = System.currentTimeMillis();
             for (CombatTag tag : tags.values()) {
-                if (tag.expiresAt() <= now) {
-                    removeTag(tag.uuid(), true);
+                if (tag.expiresAt() <= now && tags.remove(tag.uuid(), tag)) {
+                    opponents.remove(tag.uuid());
+                    if (display != null) display.onTagExit(tag.uuid(), true);
                 }
             }
         }, 20L, 20L);
