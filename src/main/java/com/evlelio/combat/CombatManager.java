@@ -124,9 +124,10 @@ public final class CombatManager {
         sweepTask = Bukkit.getGlobalRegionScheduler().runAtFixedRate(plugin, task -> {
             long now = System.currentTimeMillis();
             for (CombatTag tag : tags.values()) {
-                if (tag.expiresAt() <= now && tags.remove(tag.uuid(), tag)) {
-                    opponents.remove(tag.uuid());
-                    if (display != null) display.onTagExit(tag.uuid(), true);
+                if (tag.expiresAt() <= now) {
+                    // isTagged removes the expired tag with the exit message, unless a fresh one
+                    // has replaced it.
+                    isTagged(tag.uuid());
                 }
             }
         }, 20L, 20L);
