@@ -21,7 +21,7 @@ public final class CombatManager {
     private final EvleLio plugin;
     private final ConfigManager config;
     private final Map<UUID, CombatTag> tags = new ConcurrentHashMap<>();
-    private final Map<UUID, java.util.Set<UUID>> opponents = new ConcurrentHashMap<>();
+    private final Map<UUID, Set<UUID>> opponents = new ConcurrentHashMap<>();
     private CombatDisplay display;
     private ScheduledTask sweepTask;
 
@@ -46,7 +46,7 @@ public final class CombatManager {
         // Only tagged players are checked. Players tagged without any recorded opponent are left
         // alone.
         for (UUID uuid : tags.keySet()) {
-            java.util.Set<UUID> set = opponents.get(uuid);
+            Set<UUID> set = opponents.get(uuid);
             if (set != null && set.remove(opponent) && set.isEmpty()) {
                 opponents.remove(uuid);
                 removeTag(uuid, true);

@@ -80,7 +80,7 @@ public final class PunishmentManager {
 
     public synchronized void save() {
         YamlConfiguration yaml = new YamlConfiguration();
-        List<String> list = new java.util.ArrayList<>();
+        List<String> list = new ArrayList<>();
         for (UUID uuid : punished) {
             list.add(uuid.toString());
         }
