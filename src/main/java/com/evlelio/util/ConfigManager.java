@@ -33,7 +33,7 @@ public final class ConfigManager {
 
         // Combat time is clamped to 5..300 seconds, e.g. 2 becomes 5 and 600 becomes 300. Inline
         // fallbacks apply only to keys absent from both the file and the bundled defaults.
-        ConfigData builtData = new ConfigData(
+        this.data = new ConfigData(
                 clamp(built.getInt("combat-time-seconds", 10), 5, 300),
                 built.getBoolean("clear-tag-on-opponent-logout", true),
                 built.getBoolean("chat-messages-enabled", true),
@@ -45,8 +45,6 @@ public final class ConfigManager {
                 sanitizeList(built.getStringList("blocked-teleport-causes")),
                 sanitizeList(built.getStringList("blocked-commands"))
         );
-
-        this.data = builtData;
     }
 
     private FileConfiguration loadFromFile() {
