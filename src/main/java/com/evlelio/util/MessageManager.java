@@ -51,11 +51,11 @@ public final class MessageManager {
             FileConfiguration defaults = YamlConfiguration.loadConfiguration(reader);
             // Bundled version falls back to 1 and the file's to 0, so a file lacking the key
             // always counts as outdated.
-            int deployedVersion = defaults.getInt("message-version", 1);
-            int deployed = built.getInt("message-version", 0);
+            int bundledVersion = defaults.getInt("message-version", 1);
+            int deployedVersion = built.getInt("message-version", 0);
 
             // Outdated file: back it up and replace it with the bundled one
-            if (deployed < deployedVersion) {
+            if (deployedVersion < bundledVersion) {
                 File backup = new File(plugin.getDataFolder(), "messages.yml.old");
                 // Replaces a backup left by an earlier upgrade.
                 if (file.exists()) {
