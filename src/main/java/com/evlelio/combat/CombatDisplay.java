@@ -115,7 +115,7 @@ public final class CombatDisplay {
             // Rounds up so a live tag never shows 0. For example, 1500 ms shows 2 and 1 ms shows
             // 1.
             int seconds = (int) Math.ceil(remaining / 1000.0);
-            String bar = messages.get("action-bar-format", "seconds", String.valueOf(seconds));
+            String actionBar = messages.get("action-bar-format", "seconds", String.valueOf(seconds));
             // Can be null if the task that creates the bar in onTagEnter has not run yet.
             BossBar bossBar = bossBars.get(uuid);
 
@@ -124,7 +124,7 @@ public final class CombatDisplay {
                 if (!player.isOnline() || !combat.isTagged(uuid)) return;
 
                 if (config.isActionBarEnabled()) {
-                    player.sendActionBar(bar);
+                    player.sendActionBar(actionBar);
                 }
                 if (bossBar != null && config.isBossBarEnabled()) {
                     // Clamped to 0..1; for example, 7500 of 15000 ms gives 0.5. A reload that
